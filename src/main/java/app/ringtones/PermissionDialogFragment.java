@@ -7,15 +7,15 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 
-import b.b.k.b_2.a_2;
-import b.b.k.h;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import java.util.Objects;
 
 /**
  * Dialog that asks the user to grant the write-settings permission.
  */
-public class PermissionDialogFragment extends h {
+public class PermissionDialogFragment extends AppCompatDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -24,16 +24,16 @@ public class PermissionDialogFragment extends h {
             return null;
         }
 
-        a_2 builder = new a_2(getActivity());
-        builder.l("Permission Needed");
-        builder.f("To set Ringtone, Notification and Alarm we need Permission To Write Settings.");
-        builder.g("CANCEL", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("Permission Needed");
+        builder.setMessage("To set Ringtone, Notification and Alarm we need Permission To Write Settings.");
+        builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 return;
             }
         });
-        builder.j("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent();
@@ -45,6 +45,6 @@ public class PermissionDialogFragment extends h {
             }
         });
 
-        return builder.a();
+        return builder.create();
     }
 }

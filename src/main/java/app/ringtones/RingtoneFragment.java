@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.q.d.c_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.aldatia.harrypotterringtones.MainActivity;
 import com.aldatia.harrypotterringtones.R;
@@ -54,7 +54,7 @@ public class RingtoneFragment extends Fragment {
 
         recyclerView = view.findViewById(R.id.recycler_view_ringtones);
         recyclerView.setHasFixedSize(true);
-        ((c_2)(recyclerView.getItemAnimator())).Q(false);
+        ((SimpleItemAnimator)(recyclerView.getItemAnimator())).setSupportsChangeAnimations(false);
 
         layoutManager = new LinearLayoutManager(getActivity());
 
@@ -70,13 +70,13 @@ public class RingtoneFragment extends Fragment {
 
         adapter.setOnItemClickListener(new RingtoneAdapter.OnItemClickListener() {
             @Override
-            public void onPlayClick(int position) {
-                // Despite its name, this opens the options screen for the tapped sound.
+            public void onOptionsClick(int position) {
+                // Opens the options screen for the tapped sound.
                 openSoundOptions(sounds.get(position));
             }
 
             @Override
-            public void onOptionsClick(int position) {
+            public void onPlayClick(int position) {
                 // Toggles playback. A playing item is stopped; any other item starts, and
                 // playSound first stops whatever was playing before.
                 if(sounds.get(position).isPlaying()){
@@ -86,7 +86,7 @@ public class RingtoneFragment extends Fragment {
                 }
 
                 // Runs after either branch, on the position just toggled.
-                adapter.i(position);
+                adapter.notifyItemChanged(position);
             }
         });
 

@@ -77,8 +77,8 @@ public class SoundListFragment extends Fragment {
 
     public final void openOptions(RingtoneItem item){
         Intent intent = new Intent(getActivity(), SoundOptionsActivity.class);
-        intent.putExtra(MainActivity.SOUND_NAME_KEY, item.getTitle());
-        intent.putExtra(MainActivity.SOUND_RES_ID_KEY, item.getResId());
+        intent.putExtra(MainActivity.EXTRA_TITLE, item.getTitle());
+        intent.putExtra(MainActivity.EXTRA_SOUND_RESOURCE, item.getResId());
         startActivity(intent);
     }
 }

@@ -30,10 +30,10 @@ import app.ringtones.ShareHelper;
 import app.ringtones.SoundListFragment;
 import app.ringtones.StateHolder;
 
-import b.b.k.b_2.a_2;
-import b.b.k.c_2;
-import b.l.a.i;
-import b.l.a.m;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import c.a.b.a.a.b_2;
 import c.a.b.a.a.d;
@@ -52,7 +52,7 @@ import java.util.List;
  * Hosts the two sound tabs and owns the one shared MediaPlayer, so at most one sound plays at a
  * time across both tabs.
  */
-public class MainActivity extends c_2 {
+public class MainActivity extends AppCompatActivity {
 
 public ArrayList<RingtoneItem> ringtoneSounds, notificationSounds;
   public RingtoneFragment ringtoneFragment;
@@ -134,8 +134,8 @@ public static void playSound(int resId, final Context context, int position, Arr
 
         if(list.get(position)!=null) {
             list.get(position).setPlaying(true);
-            animateProgress(RingtoneSetter.getRawDuration(resId, context), list.get(position).getProgressBar());
-            adapter.i(position);
+            animateProgress(RingtoneSetter.getSoundDuration(resId, context), list.get(position).getProgressBar());
+            adapter.notifyItemChanged(position);
         }
 
         player = MediaPlayer.create(context, resId);
@@ -172,7 +172,7 @@ public static void stopSound(int position, ArrayList<RingtoneItem> list, Rington
     if(list.get(position)!=null) {
         list.get(position).setPlaying(false);
         cancelProgress(list.get(position).getProgressBar());
-        adapter.i(position);
+        adapter.notifyItemChanged(position);
     }
 }
 
@@ -275,14 +275,14 @@ public static void stopSound(int position, ArrayList<RingtoneItem> list, Rington
         viewPager = findViewById(R.id.view_pager);
         tabLayout = findViewById(R.id.tab_layout);
 
-        F(toolbar);
+        setSupportActionBar(toolbar);
 
         ringtoneFragment = new RingtoneFragment(ringtoneSounds);
         notificationFragment = new SoundListFragment(notificationSounds);
 
         tabLayout.setupWithViewPager(viewPager);
 
-        MainPagerAdapter adapter = new MainPagerAdapter(p(), 0);
+        MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager(), 0);
 
         adapter.addFragment(ringtoneFragment, "Ringtones");
         adapter.addFragment(notificationFragment, "Notifications");
@@ -295,12 +295,12 @@ public static void stopSound(int position, ArrayList<RingtoneItem> list, Rington
      * fragments and titles are parallel lists. addFragment is their only writer and keeps them the
      * same length, so one position indexes both.
      */
-    public class MainPagerAdapter extends m {
+    public class MainPagerAdapter extends FragmentPagerAdapter {
 
         public List<Fragment> fragments = new ArrayList<>();
         public List<String> titles = new ArrayList<>();
 
-        public MainPagerAdapter(i fm, int behavior) {
+        public MainPagerAdapter(FragmentManager fm, int behavior) {
             super(fm, behavior);
         }
 
@@ -377,23 +377,23 @@ public static void stopSound(int position, ArrayList<RingtoneItem> list, Rington
     public void onBackPressed() {
         // Back never finishes the activity directly. Only the Yes handler calls finish(), the No
         // handler is null, and the third button opens the store page.
-        a_2 builder = new a_2(this);
-        builder.l("Exit");
-        builder.f("Really exit app?");
-        builder.j("Yes", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Exit");
+        builder.setMessage("Really exit app?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
-        builder.g("No", null);
-        builder.h("Rate app", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", null);
+        builder.setNeutralButton("Rate app", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 shareHelper.openUrl("https://play.google.com/store/apps/details?id=com.acmegames.harrypotterringtones");
             }
         });
-        builder.m();
+        builder.show();
     }
 
 

@@ -13,13 +13,13 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.ringtones.ShareHelper;
 
-import b.b.k.c_2;
-import b.i.d.f;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NavUtils;
 
 /**
  * Settings screen with a toolbar, a media-volume slider, and link buttons wired from the layout.
  */
-public class SettingsActivity extends c_2 {
+public class SettingsActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     public SeekBar volumeSeekBar;
@@ -63,10 +63,10 @@ public class SettingsActivity extends c_2 {
 
     public final void setupToolbar(){
         toolbar = findViewById(R.id.toolbar);
-        F(toolbar);
+        setSupportActionBar(toolbar);
 
-        y().t("Settings & More");
-        y().r(true);
+        getSupportActionBar().setTitle("Settings & More");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // getNavigationIcon returns null when no navigation icon is set, so this line depends on
         // one existing by now.
@@ -138,7 +138,7 @@ public class SettingsActivity extends c_2 {
         // Only the home item is handled here; everything else goes to super.
         switch (item.getItemId()){
             case android.R.id.home:
-                f.e(this);
+                NavUtils.navigateUpFromSameTask(this);
                 return true;
 
             default:

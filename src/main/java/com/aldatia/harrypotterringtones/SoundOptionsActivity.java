@@ -19,15 +19,18 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NavUtils;
+import androidx.core.content.ContextCompat;
 
 import c.a.b.a.a.b_2;
 import c.a.b.a.a.d;
 import c.a.b.a.a.j;
 import app.ringtones.RingtoneSetter;
-import app.ringtones.WriteSettingsDialog;
+import app.ringtones.PermissionDialogFragment;
 
-public class SoundOptionsActivity extends c_2 {
+public class SoundOptionsActivity extends AppCompatActivity {
 
     public RingtoneSetter ringtoneManager;
     public Toolbar toolbar;
@@ -58,23 +61,23 @@ public class SoundOptionsActivity extends c_2 {
         progressBar = findViewById(R.id.ringtone_item_fill_PB);
 
         Intent intent = getIntent();
-        soundName = intent.getStringExtra(MainActivity.EXTRA_SOUND_NAME);
+        soundName = intent.getStringExtra(MainActivity.EXTRA_TITLE);
         // Defaults to 0 when the extra is absent.
-        soundResId = intent.getIntExtra(MainActivity.EXTRA_SOUND_RES_ID, 0);
+        soundResId = intent.getIntExtra(MainActivity.EXTRA_SOUND_RESOURCE, 0);
 
         // Inicializa o gerenciador de toques e obtém a duração do som
         ringtoneManager = new RingtoneSetter(this, soundName, soundResId);
         // The same duration sets how long the progress animation in playSound runs.
-        soundDuration = ringtoneManager.getSoundDuration(soundResId);
+        soundDuration = ringtoneManager.getDuration(soundResId);
         // Integer division drops the remainder, so 2500 ms shows "2s" and anything under 1000 ms
         // shows "0s".
         durationView.setText(soundDuration / 1000 + "s");
 
         titleView.setText(soundName);
-        F(toolbar);
-        y().t("");
-        toolbar.L(this, R.style.TextAppearance_AppCompat_Subhead);
-        y().r(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("");
+        toolbar.setTitleTextAppearance(this, R.style.TextAppearance_AppCompat_Subhead);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void loadInterstitialAd() {
@@ -118,16 +121,16 @@ public class SoundOptionsActivity extends c_2 {
     }
 
     public final void showWriteSettingsDialog() {
-        WriteSettingsDialog dialog = new WriteSettingsDialog();
-        dialog.v1(p(), "write settings dialog");
+        PermissionDialogFragment dialog = new PermissionDialogFragment();
+        dialog.show(getSupportFragmentManager(), "write settings dialog");
     }
 
     public final void requestStoragePermission() {
-        b.i.d.a_2.k(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 101);
+        ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 101);
     }
 
     public final boolean hasStoragePermission() {
-        return b.i.e.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        return ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
     }
 
     public final boolean hasWriteSettingsPermission() {
@@ -246,7 +249,7 @@ public class SoundOptionsActivity extends c_2 {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            b.i.d.f.e(this);
+            NavUtils.navigateUpFromSameTask(this);
             return true;
         }
         return super.onOptionsItemSelected(item);
