@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -29,6 +30,8 @@ public final class Phone {
 
     public static void setUp(Class<?> rawIds) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Frames, and so animations, wait for the clock as on a phone, instead of moving it on.
+        ShadowChoreographer.setPaused(true);
         empty(STORAGE);
         ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
         ShadowEnvironment.setExternalStoragePublicDirectory(STORAGE.toPath());
