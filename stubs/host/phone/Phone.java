@@ -6,7 +6,9 @@ package phone;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.os.Process;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 
@@ -39,8 +41,15 @@ public final class Phone {
         mediaStore = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         contacts = Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
-                Manifest.permission.WRITE_SETTINGS);
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        writeSettings(AppOpsManager.MODE_ALLOWED);
+    }
+
+    /** The phone's "modify system settings" switch for this app. */
+    public static void writeSettings(int mode) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), app.getPackageName(), mode);
     }
 
     static File newFolder() {
