@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 public final class Phone {
 
@@ -54,7 +55,8 @@ public final class Phone {
 
     static File newFolder() {
         try {
-            return Files.createTempDirectory("storage").toFile();
+            Files.createDirectories(Paths.get("target"));
+            return Files.createTempDirectory(Paths.get("target"), "storage").toFile();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
