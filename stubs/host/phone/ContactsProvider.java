@@ -6,10 +6,10 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract.Contacts;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -35,16 +35,9 @@ public class ContactsProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        MatrixCursor cursor = new MatrixCursor(projection);
         ContentValues contact = contacts.get(ContentUris.parseId(uri));
-        if (contact != null) {
-            Object[] values = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                values[i] = contact.get(projection[i]);
-            }
-            cursor.addRow(values);
-        }
-        return cursor;
+        return MediaStoreProvider.cursor(projection,
+                contact == null ? Collections.emptyList() : Collections.singletonList(contact));
     }
 
     @Override

@@ -43,8 +43,13 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return cursor(projection, matching(uri, selection, selectionArgs));
+    }
+
+    /** The projection's columns of each row. */
+    public static Cursor cursor(String[] projection, List<ContentValues> rows) {
         MatrixCursor cursor = new MatrixCursor(projection);
-        for (ContentValues row : matching(uri, selection, selectionArgs)) {
+        for (ContentValues row : rows) {
             Object[] values = new Object[projection.length];
             for (int i = 0; i < projection.length; i++) {
                 values[i] = row.get(projection[i]);
