@@ -19,8 +19,8 @@ import com.aldatia.harrypotterringtones.SoundOptionsActivity;
 import java.util.ArrayList;
 
 /**
- * Shows one list of sounds. The list object is the one passed in, so playing flags that
- * MainActivity sets on its items show up here.
+ * Shows one list of sounds. The list object is the one passed in, or MainActivity's after a
+ * restore, so playing flags that MainActivity sets on its items show up here.
  */
 public class RingtoneFragment extends Fragment {
 
@@ -36,6 +36,12 @@ public class RingtoneFragment extends Fragment {
         this.sounds = sounds;
     }
 
+    /**
+     * The system makes the fragment anew on rotation or restore; it then shows MainActivity's list.
+     */
+    public RingtoneFragment() {
+    }
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -49,6 +55,9 @@ public class RingtoneFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (sounds == null) {
+            sounds = ((MainActivity) getActivity()).ringtoneSounds;
+        }
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_ringtones, container, false);
 

@@ -74,8 +74,12 @@ public class RingtoneSetter {
         Cursor cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, filePathColumn, whereClause, new String[]{location}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             // already added, return its uri
             return Uri.withAppendedPath(Uri.parse("content://media/external/audio/media/"), "" + id);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return null;
     }
@@ -109,14 +113,14 @@ public class RingtoneSetter {
         try {
             // Copies in 1 KiB chunks until read returns -1 at end of stream.
             byte[] readData = new byte[1024];
-            FileInputStream fis = soundFD.createInputStream();
-            FileOutputStream fos = new FileOutputStream(ringtone);
-            int i = fis.read(readData);
-            while (i != -1) {
-                fos.write(readData, 0, i);
-                i = fis.read(readData);
+            try (FileInputStream fis = soundFD.createInputStream();
+                 FileOutputStream fos = new FileOutputStream(ringtone)) {
+                int i = fis.read(readData);
+                while (i != -1) {
+                    fos.write(readData, 0, i);
+                    i = fis.read(readData);
+                }
             }
-            fos.close();
         } catch (IOException io) {
             io.printStackTrace();
             return null;
@@ -223,23 +227,19 @@ public class RingtoneSetter {
                     .insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
             try (OutputStream outputStream =
                          context.getContentResolver().openOutputStream(uri)) {
-                InputStream in;
-                //Copy the raw resource into the new media entry unless RINGTONE_DIR already has it
+                //Copy the raw resource into the new media entry
                 try {
                     File file = new File(RINGTONE_DIR);
                     if(!file.exists()){
                         file.mkdirs();
                     }
-                    in = context.getResources().openRawResource(rawResId);
-                    File outputFile = new File(RINGTONE_DIR, name + ".mp3");
-                    if (!outputFile.exists()) {
+                    try (InputStream in = context.getResources().openRawResource(rawResId)) {
                         final int chunk_size = 1024;  // We'll read in one kB at a time
                         byte[] imageData = new byte[chunk_size];
                         int bytesRead;
                         while ((bytesRead = in.read(imageData, 0, chunk_size)) != -1) {
                             outputStream.write(imageData, 0, bytesRead);
                         }
-                        in.close();
                         outputStream.close();
                     }
                 } catch (java.io.FileNotFoundException ex) {
@@ -248,12 +248,13 @@ public class RingtoneSetter {
                     Log.i("Testas", "Setup::copyResources - " + ex.getMessage());
                 }
             } catch (Exception e) {
-
+                Log.i("Testas", "Setup::copyResources - " + e.getMessage());
+                uri = null;
             }
         }else{
             uri = FileProvider.getUriForFile(context, "com.aldatia.harrypotterringtones.fileprovider", new File(MUSIC_DIR, name+".mp3"));
         }
-        context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE"));
+        context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(MUSIC_DIR, name + ".mp3"))));
         // Codes 1–3 set a system tone, and 4 opens the contact picker; other codes do nothing. For
         // code 4, context must be a SoundOptionsActivity or the cast throws ClassCastException.
         // The result returns with request code 2189.
@@ -284,9 +285,10 @@ public class RingtoneSetter {
     //code: 1-messenger, 2-whatsapp, 3-discord, 4-other
     public void shareSound(int code){
         File file;
-        // API 24 and later share the Music copy; older versions share the RINGTONE_DIR copy. Only
-        // a URI is built here; no file is written.
-        if(Build.VERSION.SDK_INT >= 24) {
+        // API 29 and later share the Music copy; older versions share the RINGTONE_DIR copy, the
+        // ones that exportToMediaStore and setSoundAs make. Only a URI is built here; no file is
+        // written.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             file = new File(MUSIC_DIR, name+".mp3");
         }else{
             file = new File(RINGTONE_DIR, name + ".mp3");

@@ -31,6 +31,12 @@ public class SoundListFragment extends Fragment {
         this.sounds = sounds;
     }
 
+    /**
+     * The system makes the fragment anew on rotation or restore; it then shows MainActivity's list.
+     */
+    public SoundListFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,6 +49,9 @@ public class SoundListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (sounds == null) {
+            sounds = ((MainActivity) getActivity()).notificationSounds;
+        }
         View rootView = inflater.inflate(R.layout.fragment_notifications, container, false);
 
         //working with recyclerView

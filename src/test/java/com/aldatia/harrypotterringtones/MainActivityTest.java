@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -87,6 +88,16 @@ public class MainActivityTest {
         assertEquals(31, notifications.getAdapter().getItemCount());
         assertEquals("Hedwig Theme Music Box", ((TextView) row(ringtones, 0).findViewById(R.id.sound_title_TV)).getText());
         assertSame(activity.findViewById(R.id.banner_ad_placeholder), activity.bannerAd.getParent());
+
+        // A restore: the system makes the tabs' fragments anew, and they keep their lists.
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        idle(100);
+        RecyclerView restored = again.findViewById(R.id.recycler_view_notification);
+        assertEquals(31, restored.getAdapter().getItemCount());
+        tap(restored, 0, R.id.play_button_IV);
+        assertTrue(playing(R.raw.you_are_wizard_harry));
     }
 
     @Test

@@ -143,6 +143,7 @@ public class SoundOptionsActivityTest {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
         try {
             tap(R.id.ringtone_element);
+            tap(R.id.share_element_4);
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
@@ -152,6 +153,13 @@ public class SoundOptionsActivityTest {
         assertEquals(Uri.parse("content://media/external/audio/media/1"),
                 RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
         assertEquals("Ringtone was changed successfully!", message());
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FileProvider.getUriForFile(app, "com.aldatia.harrypotterringtones.fileprovider", copy),
+                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // On Android 10 the old copy is there, and the new media entry still gets the sound.
+        tap(R.id.notification_element);
+        assertEquals(SIZE, new File(RingtoneSetter.MUSIC_DIR, NAME + ".mp3").length());
     }
 
     @Test
