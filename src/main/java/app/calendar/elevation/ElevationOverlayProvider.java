@@ -7,9 +7,9 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.core.graphics.ColorUtils;
 
-import app.calendar.AttrIds;
-import app.calendar.resources.ThemeAttrs;
-import app.calendar.theme.ThemeColors;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class ElevationOverlayProvider {
 
@@ -21,11 +21,11 @@ public class ElevationOverlayProvider {
     public ElevationOverlayProvider(@NonNull Context context) {
         // Falls back to overlay disabled when the attribute is missing. Either color becomes 0
         // when its attribute is missing.
-        elevationOverlayEnabled = ThemeAttrs.resolveBoolean(context, AttrIds.elevationOverlayEnabled, false);
+        elevationOverlayEnabled = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
         overlayColor =
-                ThemeColors.getColor(context, AttrIds.elevationOverlayColor, 0);
+                MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
         surfaceColor =
-                ThemeColors.getColor(context, AttrIds.colorSurface, 0);
+                MaterialColors.getColor(context, R.attr.colorSurface, 0);
         displayDensity = context.getResources().getDisplayMetrics().density;
     }
 
@@ -42,7 +42,7 @@ public class ElevationOverlayProvider {
         // background's alpha. That alpha is restored afterwards.
         int opaqueBackgroundColor = ColorUtils.setAlphaComponent(backgroundColor, 255);
         int compositeBackgroundColor =
-                ThemeColors.layer(opaqueBackgroundColor, overlayColor, alpha);
+                MaterialColors.layer(opaqueBackgroundColor, overlayColor, alpha);
         // Applies any alpha already present in original backgroundColor to the composite color.
         return ColorUtils.setAlphaComponent(compositeBackgroundColor, Color.alpha(backgroundColor));
     }

@@ -7,8 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.calendar.LayoutIds;
-import app.calendar.StringIds;
+import com.google.android.material.R;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -42,7 +41,7 @@ public class YearAdapter extends RecyclerView.Adapter<YearAdapter.YearViewHolder
     @Override
     public YearViewHolder onCreateViewHolder(ViewGroup viewGroup, int index) {
         TextView textView = (TextView) LayoutInflater.from(viewGroup.getContext())
-                .inflate(LayoutIds.mtrl_calendar_year, viewGroup, false);
+                .inflate(R.layout.mtrl_calendar_year, viewGroup, false);
         return new YearViewHolder(textView);
     }
 
@@ -67,7 +66,7 @@ public class YearAdapter extends RecyclerView.Adapter<YearAdapter.YearViewHolder
     public void onBindViewHolder(YearViewHolder yearHolder, int position) {
         final int year = positionToYear(position);
         String description =
-                yearHolder.yearText.getContext().getString(StringIds.mtrl_picker_navigate_to_year_description);
+                yearHolder.yearText.getContext().getString(R.string.mtrl_picker_navigate_to_year_description);
         // The visible text uses the default locale's digits. The content description formats the
         // year into a localized string resource.
         yearHolder.yearText.setText(String.format(Locale.getDefault(), "%d", year));
