@@ -19,8 +19,8 @@ import java.util.ArrayList;
  */
 public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.RingtoneViewHolder>{
     public interface OnItemClickListener{
-        void onPlayClick(int id);
-        void onOptionsClick(int id);
+        void onPlayClick(int position);
+        void onOptionsClick(int position);
     }
     public ArrayList<RingtoneItem> items;
     /**
@@ -59,8 +59,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
     public RingtoneViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.ringtone_item, viewGroup, false);
-        RingtoneViewHolder holder = new RingtoneViewHolder(v, listener);
-        return holder;
+        return new RingtoneViewHolder(v, listener);
     }
 
     public static class RingtoneViewHolder extends RecyclerView.ViewHolder {
@@ -71,7 +70,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
 
         public RingtoneViewHolder(View view, final OnItemClickListener listener) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.sound_title_TV);
+            titleView = view.findViewById(R.id.sound_title_TV);
             playButton = view.findViewById(R.id.play_button_IV);
             optionsButton = view.findViewById(R.id.sound_options_button_IV);
             progressView = view.findViewById(R.id.ringtone_item_fill_PB);

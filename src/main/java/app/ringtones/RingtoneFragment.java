@@ -47,8 +47,8 @@ public class RingtoneFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            String mParam1 = getArguments().getString("param1");
-            String mParam2 = getArguments().getString("param2");
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -110,8 +110,8 @@ public class RingtoneFragment extends Fragment {
 public final void openSoundOptions(RingtoneItem item){
     Intent intent = new Intent(getActivity(), SoundOptionsActivity.class);
 
-    intent.putExtra(com.aldatia.harrypotterringtones.MainActivity.EXTRA_TITLE, item.getTitle());
-    intent.putExtra(com.aldatia.harrypotterringtones.MainActivity.EXTRA_SOUND_RESOURCE, item.getResId());
+    intent.putExtra(MainActivity.EXTRA_TITLE, item.getTitle());
+    intent.putExtra(MainActivity.EXTRA_SOUND_RESOURCE, item.getResId());
 
     startActivity(intent);
 }

@@ -67,11 +67,11 @@ public class RingtoneSetter {
      */
     public final Uri findMediaUri(File file) {
         String location = file.getAbsolutePath();
-        String [] filePathColumn = new String [] { MediaStore.Audio.Media._ID};
+        String [] projection = new String [] { MediaStore.Audio.Media._ID};
         String whereClause = MediaStore.Audio.Media.DATA + "=? ";
 
         ContentResolver contentResolver = context.getContentResolver();
-        Cursor cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, filePathColumn, whereClause, new String[]{location}, null);
+        Cursor cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, whereClause, new String[]{location}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             cursor.close();
@@ -185,21 +185,21 @@ public class RingtoneSetter {
     //code: 1 = ringtone, 2 = notification, anything else = alarm
     public final void applySound(final Uri uri, final int code){
         String message;
-        int manager;
+        int type;
         if(code == 1){
-            manager = RingtoneManager.TYPE_RINGTONE;
+            type = RingtoneManager.TYPE_RINGTONE;
             message = "Ringtone successfully changed to "+name+"!";
         }else if(code == 2){
-            manager = RingtoneManager.TYPE_NOTIFICATION;
+            type = RingtoneManager.TYPE_NOTIFICATION;
             message = "Notification tone successfully changed to "+name+"!";
         }else{
-            manager = RingtoneManager.TYPE_ALARM;
+            type = RingtoneManager.TYPE_ALARM;
             message = "Alarm tone successfully changed to "+name+"!";
         }
-        RingtoneManager.setActualDefaultRingtoneUri(context, manager, uri);
+        RingtoneManager.setActualDefaultRingtoneUri(context, type, uri);
         // Reads the default back to confirm the write took effect. A null uri always reports
         // failure.
-        if(uri != null && uri.equals(RingtoneManager.getActualDefaultRingtoneUri(context, manager))){
+        if(uri != null && uri.equals(RingtoneManager.getActualDefaultRingtoneUri(context, type))){
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }else {
             Toast.makeText(context, "Error! Sound was not set!", Toast.LENGTH_SHORT).show();
@@ -235,10 +235,10 @@ public class RingtoneSetter {
                     }
                     try (InputStream in = context.getResources().openRawResource(rawResId)) {
                         final int chunk_size = 1024;  // We'll read in one kB at a time
-                        byte[] imageData = new byte[chunk_size];
+                        byte[] buffer = new byte[chunk_size];
                         int bytesRead;
-                        while ((bytesRead = in.read(imageData, 0, chunk_size)) != -1) {
-                            outputStream.write(imageData, 0, bytesRead);
+                        while ((bytesRead = in.read(buffer, 0, chunk_size)) != -1) {
+                            outputStream.write(buffer, 0, bytesRead);
                         }
                         outputStream.close();
                     }

@@ -24,9 +24,7 @@ public class ShareHelper {
      * ActivityNotFoundException to the caller.
      */
     public void openUrl(String url) {
-        Uri uriU = Uri.parse(url);
-        Intent intentU = new Intent(Intent.ACTION_VIEW, uriU );
-        context.startActivity(intentU);
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     /**

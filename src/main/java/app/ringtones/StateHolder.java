@@ -5,5 +5,5 @@ package app.ringtones;
  * recreated.
  */
 public class StateHolder {
-    public static int value;
+    public static int playCount;
 }

@@ -282,7 +282,7 @@ public static void stopSound(int position, ArrayList<RingtoneItem> list, Rington
 
         tabLayout.setupWithViewPager(viewPager);
 
-        MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager(), 0);
+        MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT);
 
         adapter.addFragment(ringtoneFragment, "Ringtones");
         adapter.addFragment(notificationFragment, "Notifications");
@@ -350,17 +350,17 @@ public static void stopSound(int position, ArrayList<RingtoneItem> list, Rington
 
     // Shows the interstitial on every tenth play, if one is loaded
     public final boolean maybeShowInterstitial(){
-        // value runs from 0 to 9. The first nine calls only count up. Once it reaches 9, every
-        // call tries to show; if nothing is shown, value stays at 9 so the next play tries again.
+        // playCount runs from 0 to 9. The first nine calls only count up. Once it reaches 9, every
+        // call tries to show; if nothing is shown, playCount stays at 9 so the next play tries again.
         // After a show it drops to 0.
-        if(StateHolder.value<9){
-            StateHolder.value++;
+        if(StateHolder.playCount<9){
+            StateHolder.playCount++;
         }else{
             if(interstitialAd.b()){
                 interstitialAd.i();
 
 
-                StateHolder.value = 0;
+                StateHolder.playCount = 0;
                 return true;
             }
         }

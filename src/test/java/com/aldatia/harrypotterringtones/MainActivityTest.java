@@ -48,7 +48,7 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         Phone.setUp(R.raw.class);
-        StateHolder.value = 0;
+        StateHolder.playCount = 0;
         MainActivity.player = null;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
