@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
@@ -32,7 +33,7 @@ import app.ringtones.PermissionDialogFragment;
 
 public class SoundOptionsActivity extends AppCompatActivity {
 
-    public RingtoneSetter ringtoneManager;
+    public RingtoneSetter ringtoneSetter;
     public Toolbar toolbar;
     public TextView titleView, durationView;
     public ImageView playButton;
@@ -66,9 +67,9 @@ public class SoundOptionsActivity extends AppCompatActivity {
         soundResId = intent.getIntExtra(MainActivity.EXTRA_SOUND_RESOURCE, 0);
 
         // Inicializa o gerenciador de toques e obtém a duração do som
-        ringtoneManager = new RingtoneSetter(this, soundName, soundResId);
+        ringtoneSetter = new RingtoneSetter(this, soundName, soundResId);
         // The same duration sets how long the progress animation in playSound runs.
-        soundDuration = ringtoneManager.getDuration(soundResId);
+        soundDuration = ringtoneSetter.getDuration(soundResId);
         // Integer division drops the remainder, so 2500 ms shows "2s" and anything under 1000 ms
         // shows "0s".
         durationView.setText(soundDuration / 1000 + "s");
@@ -130,7 +131,7 @@ public class SoundOptionsActivity extends AppCompatActivity {
     }
 
     public final boolean hasStoragePermission() {
-        return ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        return ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     public final boolean hasWriteSettingsPermission() {
@@ -138,10 +139,10 @@ public class SoundOptionsActivity extends AppCompatActivity {
     }
 
     public final boolean hasContactPermissions() {
-        int readContacts = checkSelfPermission("android.permission.READ_CONTACTS");
-        if (readContacts == 0 && checkSelfPermission("android.permission.WRITE_CONTACTS") == 0) {
-            return checkSelfPermission("android.permission.READ_CONTACTS") == 0
-                    && checkSelfPermission("android.permission.WRITE_CONTACTS") == 0;
+        if (checkSelfPermission("android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED
+                && checkSelfPermission("android.permission.WRITE_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
+            return checkSelfPermission("android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED
+                    && checkSelfPermission("android.permission.WRITE_CONTACTS") == PackageManager.PERMISSION_GRANTED;
         }
         shouldShowRequestPermissionRationale("android.permission.READ_CONTACTS");
         requestPermissions(new String[]{"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"}, 1236);
@@ -175,9 +176,9 @@ public class SoundOptionsActivity extends AppCompatActivity {
                 // nothing is stored.
                 if (soundType != -1) {
                     if (isAndroid10OrLater()) {
-                        ringtoneManager.exportToMediaStore(soundType);
+                        ringtoneSetter.exportToMediaStore(soundType);
                     } else {
-                        ringtoneManager.setSoundAs(soundType);
+                        ringtoneSetter.setSoundAs(soundType);
                     }
                     // A exibição da mensagem de sucesso será tratada separadamente
                     if (soundType != 4) {
@@ -198,20 +199,20 @@ public class SoundOptionsActivity extends AppCompatActivity {
             // The sound is stored as type 5, the same as a download, before any share. Views other
             // than the four share ids store it without sharing.
             if (isAndroid10OrLater()) {
-                ringtoneManager.exportToMediaStore(5);
+                ringtoneSetter.exportToMediaStore(5);
             } else {
-                ringtoneManager.setSoundAs(5);
+                ringtoneSetter.setSoundAs(5);
             }
 
             // Compartilha o som para diferentes plataformas
             if (v.getId() == R.id.share_element_1) {
-                ringtoneManager.shareSound(1);
+                ringtoneSetter.shareSound(1);
             } else if (v.getId() == R.id.share_element_2) {
-                ringtoneManager.shareSound(2);
+                ringtoneSetter.shareSound(2);
             } else if (v.getId() == R.id.share_element_3) {
-                ringtoneManager.shareSound(3);
+                ringtoneSetter.shareSound(3);
             } else if (v.getId() == R.id.share_element_4) {
-                ringtoneManager.shareSound(4);
+                ringtoneSetter.shareSound(4);
             }
         } else {
             requestStoragePermission();
@@ -224,7 +225,7 @@ public class SoundOptionsActivity extends AppCompatActivity {
 
         // A cancelled result leaves the contact unchanged and shows no message.
         if (requestCode == 2189 && resultCode == RESULT_OK) {
-            ringtoneManager.assignToContact(data);
+            ringtoneSetter.assignToContact(data);
             showSuccessMessage(4);
             showAdIfReady();
         }
@@ -233,11 +234,6 @@ public class SoundOptionsActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-
-        // Verifica o código de solicitação da permissão de armazenamento
-        if (requestCode == 101 && grantResults.length > 0) {
-            int result = grantResults[0];
-        }
 
         // This runs for every request code, including the contacts request, whenever
         // write-settings permission is still missing.
