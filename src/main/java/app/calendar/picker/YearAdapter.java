@@ -39,7 +39,7 @@ public class YearAdapter extends RecyclerView.Adapter<YearAdapter.YearViewHolder
     }
 
     @Override
-    public YearViewHolder onCreateViewHolder(ViewGroup viewGroup, int index) {
+    public YearViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         TextView textView = (TextView) LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.mtrl_calendar_year, viewGroup, false);
         return new YearViewHolder(textView);
@@ -73,11 +73,10 @@ public class YearAdapter extends RecyclerView.Adapter<YearAdapter.YearViewHolder
         yearHolder.yearText.setContentDescription(String.format(description, year));
 
         CalendarStyle styles = calendar.getCalendarStyle();
-        CalendarItemStyle yearDay = styles.todayYear;
 
         Calendar day = CalendarUtils.getTodayCalendar();
         // Style precedence is selected year, then the current year, then a plain year.
-        CalendarItemStyle currentYearDay = day.get(Calendar.YEAR) == year ? yearDay : styles.year;
+        CalendarItemStyle yearStyle = day.get(Calendar.YEAR) == year ? styles.todayYear : styles.year;
 
         // The today Calendar is reused as scratch space; its own value is no longer needed after
         // the check above.
@@ -85,10 +84,10 @@ public class YearAdapter extends RecyclerView.Adapter<YearAdapter.YearViewHolder
             day.setTimeInMillis(daySelected);
             if (day.get(Calendar.YEAR) == year) {
                 // A selected day in this year takes precedence over the other styles.
-                currentYearDay = styles.selectedYear;
+                yearStyle = styles.selectedYear;
             }
         }
-        currentYearDay.styleItem(yearHolder.yearText);
+        yearStyle.styleItem(yearHolder.yearText);
 
         yearHolder.yearText.setOnClickListener(createYearClickListener(year));
     }
@@ -100,8 +99,8 @@ public class YearAdapter extends RecyclerView.Adapter<YearAdapter.YearViewHolder
                 // Keeps the current month-of-year when switching years. clamp pulls the result
                 // into the allowed range, so at an edge year the month can change.
                 Month current = Month.create(year, calendar.getCurrentMonth().month);
-                Month firstOfYear = calendar.getConstraints().clamp(current);
-                calendar.setCurrentMonth(firstOfYear);
+                Month clamped = calendar.getConstraints().clamp(current);
+                calendar.setCurrentMonth(clamped);
                 // Picking a year always returns to the day view.
                 calendar.setViewMode(CalendarFragment.ViewMode.DAY);
             }
