@@ -150,7 +150,7 @@ public static void playSound(int resId, final Context context, int position, Arr
             });
 
 
-        playingPosition = position;//Для выключения звука в onStop();
+        playingPosition = position;// For stopping the sound in onStop();
         playingList = list;
         playingAdapter = adapter;
 

@@ -66,7 +66,7 @@ public class SoundOptionsActivity extends AppCompatActivity {
         // Defaults to 0 when the extra is absent.
         soundResId = intent.getIntExtra(MainActivity.EXTRA_SOUND_RESOURCE, 0);
 
-        // Inicializa o gerenciador de toques e obtém a duração do som
+        // Creates the ringtone setter and reads the sound's duration
         ringtoneSetter = new RingtoneSetter(this, soundName, soundResId);
         // The same duration sets how long the progress animation in playSound runs.
         soundDuration = ringtoneSetter.getDuration(soundResId);
@@ -162,7 +162,7 @@ public class SoundOptionsActivity extends AppCompatActivity {
                 int soundType = -1;
                 int idView = view.getId();
 
-                // Determinar o tipo de som com base na visualização
+                // Picks the sound type from the tapped view
                 if (idView == R.id.ringtone_element) soundType = 1;
                 else if (idView == R.id.notification_element) soundType = 2;
                 else if (idView == R.id.alarm_element) soundType = 3;
@@ -180,7 +180,7 @@ public class SoundOptionsActivity extends AppCompatActivity {
                     } else {
                         ringtoneSetter.setSoundAs(soundType);
                     }
-                    // A exibição da mensagem de sucesso será tratada separadamente
+                    // The contact type shows its message when the picker returns, in onActivityResult
                     if (soundType != 4) {
                         showSuccessMessage(soundType);
                         showAdIfReady();
@@ -204,7 +204,7 @@ public class SoundOptionsActivity extends AppCompatActivity {
                 ringtoneSetter.setSoundAs(5);
             }
 
-            // Compartilha o som para diferentes plataformas
+            // Shares the sound with the app of the tapped view
             if (v.getId() == R.id.share_element_1) {
                 ringtoneSetter.shareSound(1);
             } else if (v.getId() == R.id.share_element_2) {
@@ -238,7 +238,7 @@ public class SoundOptionsActivity extends AppCompatActivity {
         // This runs for every request code, including the contacts request, whenever
         // write-settings permission is still missing.
         if (!hasWriteSettingsPermission()) {
-            showWriteSettingsDialog(); // Solicita permissão de alteração de configuração
+            showWriteSettingsDialog(); // Asks for the write-settings permission
         }
     }
 
@@ -266,7 +266,7 @@ public class SoundOptionsActivity extends AppCompatActivity {
         }
     }
 
-    // Métodos de controle do MediaPlayer
+    // MediaPlayer control
     public final void playSound(int soundId, Context context) {
         if (mediaPlayer != null) {
             // Releases the old player and cancels its animation first, so only one player and one
@@ -301,7 +301,7 @@ public class SoundOptionsActivity extends AppCompatActivity {
 
 
     public final void animateProgress(int duration) {
-        // Anima a ProgressBar de 0 a 10000 durante o som
+        // Animates the ProgressBar from 0 to 10000 over the sound's duration
         ObjectAnimator progressAnimator = ObjectAnimator.ofInt(progressBar, "progress", 0, 10000);
         progressAnimator.setDuration(duration);
         progressAnimator.setInterpolator(new DecelerateInterpolator());
@@ -313,13 +313,13 @@ public class SoundOptionsActivity extends AppCompatActivity {
                 super.onAnimationCancel(animation);
             }
         });
-        // Iniciar animação
+        // Starts the animation
         this.progressAnimator = progressAnimator;
         progressAnimator.start();
     }
 
     public final void resetProgress() {
-        // Para e limpa a animação
+        // Stops and clears the animation
         if (progressAnimator != null) {
             // Listeners are removed before cancel so no cancel callback runs during the reset.
             progressAnimator.removeAllListeners();
